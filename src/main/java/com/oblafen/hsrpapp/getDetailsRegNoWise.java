@@ -86,6 +86,13 @@ public class getDetailsRegNoWise extends AppCompatActivity {
         loadingButton = (FloatingActionButton) findViewById(R.id.loading_btn_next);
         loadingButton.hide();
         btnGo = findViewById(R.id.button);
+        btnScanQr = findViewById(R.id.btnScanQr);
+        btnScanQr.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new IntentIntegrator(getDetailsRegNoWise.this).initiateScan();
+            }
+        });
 
         //changing textview text  font style
         tvReg = (TextView)findViewById(R.id.tv_regNo);
@@ -156,6 +163,14 @@ public class getDetailsRegNoWise extends AppCompatActivity {
                     startActivity(l);
                     finish();
                 }
+            }
+        });
+        // a long press closes the found vehicle quickly: pre-close, then update
+        loadingButton.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                new Insert().execute();
+                return true;
             }
         });
     }
