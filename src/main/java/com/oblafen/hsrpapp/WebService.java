@@ -12,7 +12,7 @@ public class WebService {
     public static final String TAG = "WebService";
 
     // Posts the form content to url + method and returns the answer's body ("" when it fails).
-    // The system property hsrp.service (e.g. http://127.0.0.1:8080) replaces the url's scheme and host.
+    // The system property hsrp.service replaces the url's scheme and host.
     public static String Web_FetchData_POST(String url, String method, String content) {
         String service = System.getProperty("hsrp.service");
         if (service != null) {

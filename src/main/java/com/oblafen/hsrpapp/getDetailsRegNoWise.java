@@ -233,7 +233,7 @@ public class getDetailsRegNoWise extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            pDialog.hide();
+            pDialog.dismiss();
             bar.setVisibility(View.GONE);
             try {
                 jObject = XML.toJSONObject(result);
@@ -301,9 +301,11 @@ public class getDetailsRegNoWise extends AppCompatActivity {
 
                 } else {
                     TastyToast.makeText(getApplicationContext(), "No Details Found", TastyToast.LENGTH_LONG, TastyToast.INFO );
+                    loadingButton.hide();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Server connection error", Toast.LENGTH_SHORT).show();
             }
         }
     }

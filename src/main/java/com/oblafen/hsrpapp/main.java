@@ -22,6 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.XML;
 
+import java.net.URLEncoder;
+
 public class main extends AppCompatActivity {
     private EditText edUsername, edPassword;
     private String strUsername, strPassword;
@@ -106,8 +108,8 @@ public class main extends AppCompatActivity {
         }
 
         protected String doInBackground(String... args) {
-            String content = new StringBuffer().append("userName=").append(strUsername)
-                    .append("&password=").append(strPassword).toString();
+            String content = new StringBuffer().append("userName=").append(URLEncoder.encode(strUsername))
+                    .append("&password=").append(URLEncoder.encode(strPassword)).toString();
             Log.d(TAG, "::::Content userName=" + strUsername);
             String response = WebService.Web_FetchData_POST("http://203.0.113.10/OemApp/MobileAndroidApp.asmx/", "UserLogin", content);
             Log.d(TAG, "::::Response " + response);
@@ -170,6 +172,7 @@ public class main extends AppCompatActivity {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Server connection error", Toast.LENGTH_SHORT).show();
             }
         }
     }

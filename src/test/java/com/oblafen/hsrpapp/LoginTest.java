@@ -26,6 +26,7 @@ public class LoginTest extends ServiceTest {
 
     @Test
     public void goodLoginOpensDashboardWhichOpensBothScreens() throws Exception {
+        waitFor(login("suresh", "su&re=sh+1%")::isFinishing);
         dashboard board = loggedIn();
         HashMap<String, String> details = new SessionManagement(board).getUserDetails();
         assertEquals("101", details.get("uid"));
