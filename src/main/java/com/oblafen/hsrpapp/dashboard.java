@@ -16,7 +16,7 @@ public class dashboard extends AppCompatActivity {
         setContentView(R.layout.activity_dashboard);
         getSupportActionBar().setTitle("Dashboard");
 
-        btnGetData = (Button) findViewById(R.id.btn_getdata);
+        btnGetData = findViewById(R.id.btn_getdata);
         btnGetData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -24,7 +24,7 @@ public class dashboard extends AppCompatActivity {
             }
         });
 
-        btnUser = (Button) findViewById(R.id.btn_user);
+        btnUser = findViewById(R.id.btn_user);
         btnUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

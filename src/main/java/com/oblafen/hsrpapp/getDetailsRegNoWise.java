@@ -83,7 +83,7 @@ public class getDetailsRegNoWise extends AppCompatActivity {
         edvehicleno.setTypeface(my_font);
         edvehicleno.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         //floating button assign
-        loadingButton = (FloatingActionButton) findViewById(R.id.loading_btn_next);
+        loadingButton = findViewById(R.id.loading_btn_next);
         loadingButton.hide();
         btnGo = findViewById(R.id.button);
         btnScanQr = findViewById(R.id.btnScanQr);
@@ -95,37 +95,37 @@ public class getDetailsRegNoWise extends AppCompatActivity {
         });
 
         //changing textview text  font style
-        tvReg = (TextView)findViewById(R.id.tv_regNo);
+        tvReg = findViewById(R.id.tv_regNo);
         Typeface rt = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
         tvReg.setTypeface(rt);
 
         //changing textview text  font style
-        tvrtoloc = (TextView)findViewById(R.id.tvRtolocation);
+        tvrtoloc = findViewById(R.id.tvRtolocation);
         Typeface rt1 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
         tvrtoloc.setTypeface(rt1);
 
         //changing textview text  font style
-        tvFlaser = (TextView)findViewById(R.id.tvFlaser);
+        tvFlaser = findViewById(R.id.tvFlaser);
         Typeface rt2 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
         tvFlaser.setTypeface(rt2);
 
         //changing textview text  font style
-        tvRlaser = (TextView)findViewById(R.id.tvRLaser);
+        tvRlaser = findViewById(R.id.tvRLaser);
         Typeface rt3 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
         tvRlaser.setTypeface(rt3);
 
         //changing textview text  font style
-        tvengineheader = (TextView)findViewById(R.id.tv_engine);
+        tvengineheader = findViewById(R.id.tv_engine);
         Typeface rt4 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
         tvengineheader.setTypeface(rt4);
 
         //changing textview text  font style
-        tvChessin = (TextView)findViewById(R.id.tvchessin);
+        tvChessin = findViewById(R.id.tvchessin);
         Typeface rt5 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
         tvChessin.setTypeface(rt5);
 
         //changing textview text  font style
-        tvDealern = (TextView)findViewById(R.id.tvdealrname);
+        tvDealern = findViewById(R.id.tvdealrname);
         Typeface rt6 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
         tvDealern.setTypeface(rt6);
 
@@ -185,7 +185,7 @@ public class getDetailsRegNoWise extends AppCompatActivity {
             } else {
                 try {
                     con.checkConnection();
-                    strQrCode = result.getContents().toString();
+                    strQrCode = result.getContents();
                     boolean verfy = Pattern.matches("[0-9]+", strQrCode);
                     if (verfy == false) {
                         Toast.makeText(this, "Invalid QR Code", Toast.LENGTH_LONG).show();
@@ -226,7 +226,7 @@ public class getDetailsRegNoWise extends AppCompatActivity {
             String URL = "http://203.0.113.10/ExampleOemApp/MobileAndroidApp.asmx/";
             String Soap = "GetDataForHSRPAffixation_Vehiclergno_wise";
             String data = null;
-            data = WebService.Web_FetchData_POST(URL, Soap, params[0].toString());
+            data = WebService.Web_FetchData_POST(URL, Soap, params[0]);
             Log.d(TAG, "::::Response " + data);
             return data;
         }
@@ -265,25 +265,25 @@ public class getDetailsRegNoWise extends AppCompatActivity {
                     session.createVehicleDetailsSession(RId, RegNo, Rtol, Autno, FLC, RLC, srvrdt, RTOLid,
                             hsrpid, HSid, OCUI, PCDT, OS, OCD, OELT);
 
-                    tvRegNo = (TextView) findViewById(R.id.et_reg);
+                    tvRegNo = findViewById(R.id.et_reg);
                     tvRegNo.setText(RegNo);
 
-                    tvEngineNo = (TextView) findViewById(R.id.et_engineNo);
+                    tvEngineNo = findViewById(R.id.et_engineNo);
                     tvEngineNo.setText(st_engineNo);
 
-                    tvChessino = (TextView) findViewById(R.id.et_chessiNo);
+                    tvChessino = findViewById(R.id.et_chessiNo);
                     tvChessino.setText(st_chessiNo);
 
-                    tvDealerName = (TextView) findViewById(R.id.et_dealerName);
+                    tvDealerName = findViewById(R.id.et_dealerName);
                     tvDealerName.setText(st_DealerName);
 
-                    tvRtol = (TextView) findViewById(R.id.et_rtol);
+                    tvRtol = findViewById(R.id.et_rtol);
                     tvRtol.setText(Rtol);
 
-                    tvFlc = (TextView) findViewById(R.id.et_flc);
+                    tvFlc = findViewById(R.id.et_flc);
                     tvFlc.setText(FLC);
 
-                    tvRlc = (TextView) findViewById(R.id.et_rlc);
+                    tvRlc = findViewById(R.id.et_rlc);
                     tvRlc.setText(RLC);
 
                     loadingButton.show();
@@ -399,7 +399,7 @@ public class getDetailsRegNoWise extends AppCompatActivity {
                 result = jsobj.getJSONObject("string").getString("content");
 
                 if (result.trim().contains("1")) {
-                    tvupdate = (TextView) findViewById(R.id.textView11);
+                    tvupdate = findViewById(R.id.textView11);
                     tvupdate.setText("Vehicle Closed Successfully");
                     strupdate = tvupdate.getText().toString().trim();
 
@@ -421,7 +421,7 @@ public class getDetailsRegNoWise extends AppCompatActivity {
                     alertDialogBuilder.setCancelable(false);
                     alertDialogBuilder.show();
                 } else {
-                    tvupdate = (TextView) findViewById(R.id.textView11);
+                    tvupdate = findViewById(R.id.textView11);
                     tvupdate.setText("Failed to Update Records");
                 }
             } catch (JSONException e) {

@@ -64,13 +64,13 @@ public class main extends AppCompatActivity {
 
         getSupportActionBar().setTitle("Login");
 
-        bar = (ProgressBar) findViewById(R.id.progressBar1);
+        bar = findViewById(R.id.progressBar1);
 
-        edUsername = (EditText) findViewById(R.id.editText_user);
+        edUsername = findViewById(R.id.editText_user);
 
-        edPassword = (EditText) findViewById(R.id.editText_pass);
+        edPassword = findViewById(R.id.editText_pass);
 
-        btnLogin = (Button) findViewById(R.id.button_login);
+        btnLogin = findViewById(R.id.button_login);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
