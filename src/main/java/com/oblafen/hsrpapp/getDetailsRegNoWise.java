@@ -70,8 +70,7 @@ public class getDetailsRegNoWise extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
         userid = user.get("uid");
         // state id stored in pref
-        HashMap<String, String> user1 = session.getUserDetails();
-        stateid = user1.get("sid");
+        stateid = user.get("sid");
 
         //deleteing the session
         session.clearVehicleDetails();
@@ -96,38 +95,31 @@ public class getDetailsRegNoWise extends AppCompatActivity {
 
         //changing textview text  font style
         tvReg = findViewById(R.id.tv_regNo);
-        Typeface rt = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
-        tvReg.setTypeface(rt);
+        tvReg.setTypeface(my_font);
 
         //changing textview text  font style
         tvrtoloc = findViewById(R.id.tvRtolocation);
-        Typeface rt1 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
-        tvrtoloc.setTypeface(rt1);
+        tvrtoloc.setTypeface(my_font);
 
         //changing textview text  font style
         tvFlaser = findViewById(R.id.tvFlaser);
-        Typeface rt2 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
-        tvFlaser.setTypeface(rt2);
+        tvFlaser.setTypeface(my_font);
 
         //changing textview text  font style
         tvRlaser = findViewById(R.id.tvRLaser);
-        Typeface rt3 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
-        tvRlaser.setTypeface(rt3);
+        tvRlaser.setTypeface(my_font);
 
         //changing textview text  font style
         tvengineheader = findViewById(R.id.tv_engine);
-        Typeface rt4 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
-        tvengineheader.setTypeface(rt4);
+        tvengineheader.setTypeface(my_font);
 
         //changing textview text  font style
         tvChessin = findViewById(R.id.tvchessin);
-        Typeface rt5 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
-        tvChessin.setTypeface(rt5);
+        tvChessin.setTypeface(my_font);
 
         //changing textview text  font style
         tvDealern = findViewById(R.id.tvdealrname);
-        Typeface rt6 = Typeface.createFromAsset(getAssets(), "fonts/rubik.ttf");
-        tvDealern.setTypeface(rt6);
+        tvDealern.setTypeface(my_font);
 
         btnGo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,8 +178,7 @@ public class getDetailsRegNoWise extends AppCompatActivity {
                 try {
                     con.checkConnection();
                     strQrCode = result.getContents();
-                    boolean verfy = Pattern.matches("[0-9]+", strQrCode);
-                    if (verfy == false) {
+                    if (!Pattern.matches("[0-9]+", strQrCode)) {
                         Toast.makeText(this, "Invalid QR Code", Toast.LENGTH_LONG).show();
                     } else {
 
@@ -225,8 +216,7 @@ public class getDetailsRegNoWise extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String URL = "http://203.0.113.10/ExampleOemApp/MobileAndroidApp.asmx/";
             String Soap = "GetDataForHSRPAffixation_Vehiclergno_wise";
-            String data = null;
-            data = WebService.Web_FetchData_POST(URL, Soap, params[0]);
+            String data = WebService.Web_FetchData_POST(URL, Soap, params[0]);
             Log.d(TAG, "::::Response " + data);
             return data;
         }

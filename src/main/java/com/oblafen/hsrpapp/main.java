@@ -50,8 +50,7 @@ public class main extends AppCompatActivity {
         input_user.setTypeface(typeface);
 
         input_passwrd = findViewById(R.id.passwordWrapper);
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/quicksand.otf");
-        input_passwrd.setTypeface(typeface1);
+        input_passwrd.setTypeface(typeface);
 
 
         session = new SessionManagement(getApplicationContext());
